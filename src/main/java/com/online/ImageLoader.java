@@ -1,0 +1,9 @@
+package com.online;
+
+import android.content.Context;
+
+public class ImageLoader {
+
+	public ImageLoader(Context context) {
+	}
+}

@@ -1,4 +1,4 @@
-// Part of the Robolectric host: runs the main looper until what the app does in the background has landed
+// Part of the Robolectric host: starts Picasso afresh for each app, and runs the main looper until what the app does in the background has landed
 // and its AsyncTasks are done.
 package host;
 
@@ -7,11 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class Host {
+
+	/** Picasso keeps its first context and dispatcher in a static singleton: start each app afresh */
+	public static void resetPicasso() throws Exception {
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
+	}
 
 	public static void waitUntil(Callable<Boolean> done) throws Exception {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;

@@ -1,19 +1,25 @@
 // The start run: Robolectric hosts the app, with the theme service and theme pack stand-ins, and prints what it shows.
 // mvn test -Dtest=Start#launcher (the launcher's two grids, then a click on the first theme)
 // mvn test -Dtest=Start#subThemes (the stand-in pack's sub-themes: a pick, then the rotation on and off)
+// mvn test -Dtest=Start#lazyAdapter (the README's LazyAdapter example)
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.myphotokeyboard.bayfay.R;
+import com.online.LazyAdapter;
 import com.online.ListOnlineThemeActivity;
+import com.online.OfflineThemeModel;
 import com.online.OnlineFragment;
 import com.online.OnlineSubThemeActivity;
 import com.online.RecommandedFragment;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +42,7 @@ public class Start {
 	@Test
 	public void launcher() throws Exception {
 		ThemeService service = ThemeService.start();
-		TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("tz", "Asia/Kolkata")));
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		ThemePack.install();
 		ListOnlineThemeActivity act = Robolectric.setupActivity(ListOnlineThemeActivity.class);
 		final GridView online = (GridView) OnlineFragment.of.getView().findViewById(R.id.gridView1);
@@ -86,5 +93,26 @@ public class Start {
 		all.setChecked(false);
 		Host.waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() == null);
 		System.out.println("Rotate all off: alarm cancelled");
+	}
+
+	@Test
+	public void lazyAdapter() throws Exception {
+		ThemePack.install();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		GridView grid = new GridView(activity);
+		// the README's example
+		ArrayList<OfflineThemeModel> themes = new ArrayList<OfflineThemeModel>();
+		themes.add(new OfflineThemeModel("com.themes.bluepack", false)); // an installed theme pack
+		themes.add(new OfflineThemeModel("file:///android_asset/themes/1.png", true)); // a picture in the app's assets
+		LazyAdapter adapter = new LazyAdapter(activity, themes, "file:///android_asset/themes/1.png");
+		grid.setAdapter(adapter);
+		adapter.setSelectedItem("com.themes.bluepack"); // the check mark moves to the pack
+
+		final View[] cells = { adapter.getView(0, null, grid), adapter.getView(1, null, grid) };
+		Host.waitUntil(() -> ((ImageView) cells[0].findViewById(R.id.btnAlbum)).getDrawable() != null);
+		for (int i = 0; i < cells.length; i++) {
+			System.out.println("Cell " + i + ": picture " + (((ImageView) cells[i].findViewById(R.id.btnAlbum)).getDrawable() != null)
+					+ ", checked " + (cells[i].findViewById(R.id.checkbox).getVisibility() == View.VISIBLE));
+		}
 	}
 }

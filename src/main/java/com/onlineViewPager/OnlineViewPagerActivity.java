@@ -55,16 +55,16 @@ public class OnlineViewPagerActivity extends Activity implements onDataLoad {
 			}
 
 			@Override
-			public Object instantiateItem(View container, int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView iv = new ImageView(OnlineViewPagerActivity.this);
 				Picasso.with(OnlineViewPagerActivity.this).load(images[position]).into(iv);
-				((ViewGroup) container).addView(iv);
+				container.addView(iv);
 				return iv;
 			}
 
 			@Override
-			public void destroyItem(View container, int position, Object object) {
-				((ViewGroup) container).removeView((View) object);
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
 			}
 		});
 	}

@@ -18,8 +18,8 @@ public class Utils {
 	public static final String THEME_PREFS = "THEME_PREFS";
 	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	public static boolean isStatic, isPhotoSet, isLandScapePhotoSet, ispotraitbgcolorchange, islandscapebgcolorchange;
-	public static int transparentKey = 255, transparentTopbg = 255;
-	public static int textColorCode, hintColorCode, swipeColorCode = -1;
+	public static int transparentKey, transparentTopbg;
+	public static int textColorCode, hintColorCode, swipeColorCode;
 	public static int selectedOnlineThemeNo, selectedThemeNo, totalOnlineThemes;
 	public static String onlineSelectedThemePackageName;
 	public static boolean onlineThemeSelected, isFromBoot;

@@ -45,7 +45,7 @@ public class OnlineFragment extends Fragment implements onDataLoad, OnItemClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		prefs = ListOnlineThemeActivity.act.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = ListOnlineThemeActivity.act.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		of = this;
 		v = inflater.inflate(R.layout.online_frag, container, false);
 		new Thread(new Runnable() {

@@ -77,7 +77,7 @@ import java.util.ArrayList;
 		fromDialog = this.getIntent().getBooleanExtra("fromDialog",false);
 		
 		selectAll = (ToggleButton) findViewById(R.id.btnkeyboardSetting);
-		prefs = this.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = this.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		isSelectedAll=prefs.getBoolean("isSelectedAll", false);

@@ -55,7 +55,7 @@ public class RecommandedFragment extends Fragment implements onDataLoad,
 			Bundle savedInstanceState) {
 		of = this;
 		prefs = ListOnlineThemeActivity.act.getSharedPreferences(
-				Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+				Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		v = inflater.inflate(R.layout.online_frag, container, false);
 		new Thread(new Runnable() {
 

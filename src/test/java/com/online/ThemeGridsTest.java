@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,6 +79,13 @@ public class ThemeGridsTest {
 
 	@Test
 	public void recommendedGridShowsOnlyTheThemesOfTheDeviceTimeZone() throws Exception {
+		launch();
+		assertEquals(Arrays.asList("Red Rose"), names(recommended));
+	}
+
+	@Test
+	public void theGridsOpenForAnAppThatTargetsNewerAndroid() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		launch();
 		assertEquals(Arrays.asList("Red Rose"), names(recommended));
 	}

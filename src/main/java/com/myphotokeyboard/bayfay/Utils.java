@@ -56,7 +56,7 @@ public class Utils {
 
 	// writes the saved sub-theme's picture of the saved pack as the keyboard photo
 	private static void setPhotoFromOnlineTheme(Context ctx, boolean portrait, boolean landscape) {
-		SharedPreferences prefs = ctx.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = ctx.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		try {
 			InputStream in = ctx.getPackageManager().getResourcesForApplication(prefs.getString("packName", ""))
 					.getAssets().open(prefs.getString("selectedTheme", ""));

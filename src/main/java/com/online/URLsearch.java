@@ -62,9 +62,8 @@ public class URLsearch {
 
 		String[] mStringsmyurls;
 		try {
-			SoapObject result = null;
 			// trying to retrieve the result (cast to an object class instance)
-			result = (SoapObject) envelope.getResponse();
+			SoapObject result = (SoapObject) envelope.getResponse();
 
 			mStringsmyurls = new String[result.getPropertyCount()];
 			// starting a loop to add every url to mStringsmyurls
@@ -91,7 +90,7 @@ public class URLsearch {
 		String NAMESPACE = "ns_myphotokeyboard";
 		String URL = "http://www.api.themes.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
 		picategory.setName("packagename");
 		picategory.setValue(category);
@@ -111,9 +110,8 @@ public class URLsearch {
 
 		String[] mStringsmyurls;
 		try {
-			SoapObject result = null;
 			// trying to retrieve the result (cast to an object class instance)
-			result = (SoapObject) envelope.getResponse();
+			SoapObject result = (SoapObject) envelope.getResponse();
 
 			mStringsmyurls = new String[result.getPropertyCount()];
 			// starting a loop to add every url to mStringsmyurls
@@ -145,7 +143,7 @@ public class URLsearch {
 		String NAMESPACE = "ns_myphotokeyboard";
 		String URL = "http://api.themes.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
 		picategory.setName("packagename");
 		picategory.setValue(activity.getPackageName());
@@ -189,7 +187,7 @@ public class URLsearch {
 		URL = "http://api.themes.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAMEname);
 		SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		PropertyInfo picategory1 = new PropertyInfo();
 		picategory1.setName("packagename");
 		picategory1.setValue(activity.getPackageName());
@@ -229,7 +227,7 @@ public class URLsearch {
 		// urls to images of installable apps
 		try {
 			for (int i = 0; i < mProjectIdArray.length; i++) {
-				if (!isAppInsatlled(mProjectIdArray[i])) {
+				if (!isAppInstalled(mProjectIdArray[i])) {
 					models.add(new OnlineThemeModel(mProjectNameArray[i],
 							"http://api.themes.example/myphotokeyboard/"
 									+ mProjectIdArray[i] + ".png",
@@ -261,7 +259,7 @@ public class URLsearch {
 		String NAMESPACE = "ns_myphotokeyboard";
 		String URL = "http://api.themes.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
 		picategory.setName("packagename");
 		picategory.setValue(activity.getPackageName());
@@ -309,7 +307,7 @@ public class URLsearch {
 		URL = "http://api.themes.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAMEname);
 		SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		PropertyInfo picategory1 = new PropertyInfo();
 		picategory1.setName("packagename");
 		picategory1.setValue(activity.getPackageName());
@@ -353,7 +351,7 @@ public class URLsearch {
 		// urls to images of installable apps
 		try {
 			for (int i = 0; i < mProjectIdArray.length; i++) {
-				if (!isAppInsatlled(mProjectIdArray[i])) {
+				if (!isAppInstalled(mProjectIdArray[i])) {
 					models.add(new OnlineThemeModel(mProjectNameArray[i],
 							"http://api.themes.example/myphotokeyboard/"
 									+ mProjectIdArray[i] + ".png",
@@ -369,7 +367,7 @@ public class URLsearch {
 
 	}
 
-	private boolean isAppInsatlled(String uri) {
+	private boolean isAppInstalled(String uri) {
 		boolean app_installed = false;
 		try {
 
@@ -391,7 +389,7 @@ public class URLsearch {
 		String NAMESPACE = "ns_getsticker";
 		String URL = "http://api.themes.example/getsticker/ws_getsticker.asmx?WSDL";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
 		picategory.setName("packagename");
 		picategory.setValue(category);
@@ -411,9 +409,8 @@ public class URLsearch {
 
 		String[] mStringsmyurls;
 		try {
-			SoapObject result = null;
 			// trying to retrieve the result (cast to an object class instance)
-			result = (SoapObject) envelope.getResponse();
+			SoapObject result = (SoapObject) envelope.getResponse();
 
 			mStringsmyurls = new String[result.getPropertyCount()];
 			// starting a loop to add every entry to mStringsmyurls

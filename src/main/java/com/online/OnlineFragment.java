@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import com.onlineViewPager.OnlineViewPagerActivity;
 
 import java.util.ArrayList;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OnlineFragment extends Fragment implements onDataLoad, OnItemClickListener {
 	public static OnlineFragment of;
 	View v;

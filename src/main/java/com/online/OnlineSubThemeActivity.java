@@ -620,8 +620,8 @@ import java.util.ArrayList;
 			it.putExtra("isSelectAll", false);
 			it.putExtra("onlineSelectedPackageName", packName);
 			it.putExtra("onlineSelectedThemeNo", 0);
-			it.putExtra("textColorCode", res.getColor(res.getIdentifier("colorCode"+0, "color", packName)));
-			it.putExtra("hintColorCode", res.getColor(res.getIdentifier("colorCode"+0, "color", packName)));
+			it.putExtra("textColorCode", res.getColor(res.getIdentifier("colorCode0", "color", packName)));
+			it.putExtra("hintColorCode", res.getColor(res.getIdentifier("colorCode0", "color", packName)));
 			try{
 				Utils.swipeColorCode=res.getColor(res.getIdentifier("swipeColorCode0", "color", packName));
 				}catch(Exception e)

@@ -73,14 +73,14 @@ public class OnlineSubThemeAdapter extends BaseAdapter {
 
 		if (!isSelectedAll) {
 			if (selectedTheme.equals(itemName)) {
-				((ImageView) vi.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
+				vi.findViewById(R.id.iv_checkbox).setVisibility(View.VISIBLE);
 				holder.vMask.setVisibility(View.VISIBLE);
 			} else {
-				((ImageView) vi.findViewById(R.id.iv_checkbox)).setVisibility(View.GONE);
+				vi.findViewById(R.id.iv_checkbox).setVisibility(View.GONE);
 				holder.vMask.setVisibility(View.GONE);
 			}
 		} else {
-			((ImageView) vi.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
+			vi.findViewById(R.id.iv_checkbox).setVisibility(View.VISIBLE);
 			holder.vMask.setVisibility(View.VISIBLE);
 		}
 

@@ -56,7 +56,7 @@ public class LazyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         ViewHolder holder;
-        OfflineThemeModel itemName = data.get(position);
+        OfflineThemeModel theme = data.get(position);
 
         if (vi == null) {
             vi = inflater.inflate(R.layout.raw_item_themes, null);
@@ -67,16 +67,16 @@ public class LazyAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        if (itemName.packName.equals(selectedTheme)) {
+        if (theme.packName.equals(selectedTheme)) {
             holder.ivCheckBox.setVisibility(View.VISIBLE);
         } else {
             holder.ivCheckBox.setVisibility(View.GONE);
         }
-        if (!itemName.fromAsset) {
+        if (!theme.fromAsset) {
             mBitmapWorkerTask = new BitmapWorkerTask(activity, holder.image);
-            mBitmapWorkerTask.execute(itemName.packName);
+            mBitmapWorkerTask.execute(theme.packName);
         } else {
-            Picasso.with(activity).load(itemName.packName).noFade().into(holder.image);
+            Picasso.with(activity).load(theme.packName).noFade().into(holder.image);
         }
 
         return vi;

@@ -62,7 +62,7 @@ public class OnlineLazyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         ViewHolder holder;
-        OnlineThemeModel itemName = data.get(position);
+        OnlineThemeModel theme = data.get(position);
 
         if (vi == null) {
             vi = inflater.inflate(R.layout.online_raw_item, null);
@@ -75,8 +75,8 @@ public class OnlineLazyAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        Picasso.with(activity).load(itemName.screenshot).resize(w, h).into(holder.image);
-        holder.tv.setText(itemName.name + "");
+        Picasso.with(activity).load(theme.screenshot).resize(w, h).into(holder.image);
+        holder.tv.setText(theme.name + "");
 
         vi.setTag(holder);
         return vi;

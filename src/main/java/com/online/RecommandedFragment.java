@@ -118,8 +118,8 @@ public class RecommandedFragment extends Fragment implements onDataLoad,
 	}
 
 	@Override
-	public void onlistLoaded(ArrayList<OnlineThemeModel> paths) {
-		model = paths;
+	public void onlistLoaded(ArrayList<OnlineThemeModel> models) {
+		model = models;
 		GridView gv = (GridView) v.findViewById(R.id.gridView1);
 		adapter = new OnlineLazyAdapter(ListOnlineThemeActivity.act, model);
 		gv.setAdapter(adapter);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Utils {
@@ -73,7 +74,7 @@ public class Utils {
 		}
 	}
 
-	private static void savePhoto(Bitmap bm, File f) throws java.io.IOException {
+	private static void savePhoto(Bitmap bm, File f) throws IOException {
 		FileOutputStream out = new FileOutputStream(f);
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

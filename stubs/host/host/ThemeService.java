@@ -1,5 +1,5 @@
 // Stand-in for the theme web service (api.themes.example): answers the SOAP calls of URLsearch from
-// stubs/catalogue.txt and serves theme pictures and screenshots as blank PNGs. The app keeps its URLs:
+// stubs/catalogue.txt and serves theme pictures and screenshots from stubs/pictures. The app keeps its URLs:
 // http.proxyHost/http.proxyPort point its HTTP at this server on 127.0.0.1.
 package host;
 
@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,13 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class ThemeService implements HttpHandler {
 	static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
 	final List<String[]> catalogue = new ArrayList<>();
-	final byte[] blankPng;
 	HttpServer server;
 
 	ThemeService() throws IOException {
@@ -39,9 +35,6 @@ public class ThemeService implements HttpHandler {
 				catalogue.add(line.trim().split(" ", 5));
 			}
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-		blankPng = png.toByteArray();
 	}
 
 	/** starts the service on a free port and points the JVM's HTTP at it */
@@ -100,7 +93,7 @@ public class ThemeService implements HttpHandler {
 				soap(exchange);
 			} else if (path.startsWith("/myphotokeyboard/sc/") && values("sc", 2).contains(path.substring(20))
 					|| path.startsWith("/myphotokeyboard/") && values("theme", 3).contains(path.substring(17).replace(".png", ""))) {
-				send(exchange, 200, "image/png", blankPng);
+				send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/pictures", path.substring(17))));
 			} else {
 				send(exchange, 404, "text/plain", new byte[0]);
 			}
